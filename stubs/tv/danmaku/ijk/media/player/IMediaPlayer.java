@@ -10,6 +10,7 @@ import java.io.IOException;
  */
 public interface IMediaPlayer {
 
+    int MEDIA_ERROR_IO = -1004;
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
