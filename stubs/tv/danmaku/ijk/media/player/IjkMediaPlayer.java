@@ -85,6 +85,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.getDuration();
     }
 
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
     @Override
     public void setLooping(boolean looping) {
         player.setLooping(looping);
