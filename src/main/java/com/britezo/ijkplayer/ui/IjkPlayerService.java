@@ -807,7 +807,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 
         if (loaddingLayout != null) {
             loaddingLayout.stopLoading();
-            this.mHandler.sendEmptyMessage(MESSAGE_START_DOWNLOAD_SPEED);
+            this.mHandler.removeMessages(MESSAGE_START_DOWNLOAD_SPEED);
         }
         if (backBtn != null) {
             if (uiConfig.isLongShowBackBtn()) {
