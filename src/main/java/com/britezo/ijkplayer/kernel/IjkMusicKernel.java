@@ -117,7 +117,13 @@ public class IjkMusicKernel {
             player.setDataSource(path);
             player.prepareAsync();
         } catch (IOException e) {
-            listener.onError(IMediaPlayer.MEDIA_ERROR_IO, 0, xh);
+            // Reported later, as the player reports its own errors, once the caller is set up.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(IMediaPlayer.MEDIA_ERROR_IO, 0, IjkMusicKernel.this.xh);
+                }
+            });
             return;
         }
         handler.postDelayed(processTask, PROCESS_INTERVAL);

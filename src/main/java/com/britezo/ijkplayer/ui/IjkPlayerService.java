@@ -153,11 +153,11 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             mControl = control;
             mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
             mAutoPlayRunnable.stop();
+            getCurrentTime();
             if (playerKernel != null) {
                 playerKernel.stopPlayback();
                 playerKernel = null;
             }
-            getCurrentTime();
             mKey = key;
             // Marks this rebuild as a quality switch, so onPrepared starts playback automatically.
             // start then seeks back to currentPosition.
