@@ -175,10 +175,13 @@ public class IjkPlayerModuleTest {
     public void openAudioPlaysWithoutAViewToItsEnd() throws Exception {
         open("{xh:1, isPlayMusic:true, urls:[{name:'Song',url:'" + SONG + "'}]}");
         assertEquals(0, windowChildren());
+        call("setSpeed", "{xh:1, speed:2}");
         call("play", "{xh:1}");
         idle(10000);
         assertEquals(10000, position(1), 600);
-        idle(21000);
+        assertEquals(2.0, call("getCurrentSpeed", "{xh:1}").getDouble("speed"), 0.001);
+        call("seekTo", "{xh:1, process:25000}");
+        idle(6000);
         assertEquals(List.of("prepared", "play", "completion"), eventTypes());
     }
 

@@ -34,10 +34,6 @@ public class UZModuleContext {
         return params.optDouble(name, defaultValue);
     }
 
-    public boolean optBoolean(String name) {
-        return params.optBoolean(name);
-    }
-
     public boolean optBoolean(String name, boolean defaultValue) {
         return params.optBoolean(name, defaultValue);
     }
