@@ -1,6 +1,6 @@
 package com.britezo.ijkplayer.ui;
 
-/** The player's place in the window, in pixels; a fixed player scrolls with nothing. */
+/** The player's place in the window, in pixels, and whether it stays put when the page scrolls. */
 public class RectUtils {
 
     private final int x;
