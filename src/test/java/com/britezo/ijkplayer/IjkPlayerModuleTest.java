@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.britezo.ijkplayer.ui.IjkPlayerService;
 import com.britezo.ijkplayer.ui.PlayerPublicData;
+import com.britezo.ijkplayer.ui.PlayerviceInterface;
 import com.britezo.ijkplayer.ui.R;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -229,6 +230,37 @@ public class IjkPlayerModuleTest {
     }
 
     @Test
+    public void savedTimeGivesWayToASeekOrANewSource() throws Exception {
+        open("{xh:1, isPlayMusic:true, urls:[{name:'Song',url:'" + SONG + "'}]}");
+        PlayerviceInterface music = PlayerPublicData.obtain().getViewArray().get(1);
+        call("play", "{xh:1}");
+        idle(5000);
+        call("pause", "{xh:1}");
+        assertEquals(5000, music.getCurrentTime(), 100);
+        call("seekTo", "{xh:1, process:20000}");
+        call("play", "{xh:1}");
+        idle(1000);
+        assertEquals(21000, position(1), 300);
+        music.getCurrentTime();
+        call("playUrl", "{xh:1, urls:[{name:'Song',url:'" + SONG + "'}]}");
+        idle(100);
+        call("play", "{xh:1}");
+        idle(1000);
+        assertEquals(1000, position(1), 300);
+
+        open("{xh:0, defaultBtn:true}");
+        call("play", "{xh:0}");
+        idle(5000);
+        find(R.id.app_video_qingxidu).performClick();
+        find(R.id.menu_item1).performClick();
+        call("playUrl", "{xh:0, urls:" + URLS + "}");
+        idle(100);
+        call("play", "{xh:0}");
+        idle(1000);
+        assertEquals(1000, position(0), 300);
+    }
+
+    @Test
     public void freePreviewStopsVideoAtItsLimitUntilSeekedBack() throws Exception {
         open("{xh:0, defaultBtn:true, freeProcess:10000}");
         call("play", "{xh:0}");
@@ -269,7 +301,7 @@ public class IjkPlayerModuleTest {
         idle(5000);
         find(R.id.app_video_qingxidu).performClick();
         assertEquals(View.VISIBLE, find(R.id.qingxud_box).getVisibility());
-        View sd = find(R.id.qingxud_box).findViewById(1);
+        View sd = find(R.id.menu_item1);
         assertEquals("SD", ((TextView) sd).getText().toString());
         sd.performClick();
         idle(1000);
@@ -296,7 +328,7 @@ public class IjkPlayerModuleTest {
         assertEquals("SD", ((TextView) find(R.id.app_video_qingxidu)).getText().toString());
         assertTrue(call("updateUrlDatas", "{xh:0, urls:[{name:'Only',url:'" + HD + "'}]}").getBoolean("status"));
         find(R.id.app_video_qingxidu).performClick();
-        assertEquals("Only", ((TextView) find(R.id.qingxud_box).findViewById(0)).getText().toString());
+        assertEquals("Only", ((TextView) find(R.id.menu_item0)).getText().toString());
     }
 
     @Test

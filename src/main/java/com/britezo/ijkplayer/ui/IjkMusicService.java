@@ -63,6 +63,8 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
         mUrlDatas = urlDatas;
         this.mControl = mControl;
+        // A position saved on the previous item does not carry over to the new one.
+        currentPosition = 0;
 
         // The old kernel is stopped before viewPublic builds a new one, so two kernels never play
         // at once.
@@ -124,7 +126,8 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
                 musicKernel.start();
                 mControl.clickPlayBtn(index);
                 // A position saved by getCurrentTime is restored once after resuming and then
-                // cleared, so later starts resume where the kernel stopped.
+                // cleared, so later starts resume where the kernel stopped. A seek in between
+                // clears it too.
                 if (currentPosition > 0) {
                     seekTo(currentPosition);
                     currentPosition = 0;
@@ -179,6 +182,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
     @Override
     public void seekTo(int process) {
         if (musicKernel != null){
+            currentPosition = 0;
             // Targets past the duration wrap to the start rather than clamping to the end; for
             // example with duration 60000, seekTo(70000) seeks to 0.
             if (process > musicKernel.getDuration()) {
@@ -214,7 +218,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
     @Override
     public int getBufferPosition() {
-        return musicKernel.getBufferPosition();
+        return musicKernel == null ? 0 : musicKernel.getBufferPosition();
     }
 
     @Override
@@ -297,7 +301,9 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
     @Override
     public void setIsMuteOff(boolean isMuteOff) {
-        musicKernel.setMute(isMuteOff);
+        if (musicKernel != null){
+            musicKernel.setMute(isMuteOff);
+        }
     }
 
     @Override

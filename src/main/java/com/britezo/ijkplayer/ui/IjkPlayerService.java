@@ -201,6 +201,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 
             isSelectQingxidu = false;
             isVodFree = false;
+            currentPosition = 0;
             removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             if (uiConfig.isDefaultBtn()) {
@@ -274,6 +275,9 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             mControl.keepScreenOn(true);
         }
 
+        if (mOrientationSensorUtils != null) {
+            mOrientationSensorUtils.destory();
+        }
         mOrientationSensorUtils = new OrientationSensorUtils(mActivity, mHandler);
         playerKernel = findViewById(R.id.surfaceView);
         playerKernel.setCustomListener(this);
@@ -1012,14 +1016,14 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             if (itemView != null) {
                 mControl.setTextStyle(itemView);
                 itemView.setText(name);
-                // The item's view id is replaced by its position, so the click handler can pass
-                // v.getId() straight to onSelectQingxidu as the URL index.
-                itemView.setId(i);
+                // The item's position is kept as its tag, so the click handler can pass it
+                // straight to onSelectQingxidu as the URL index.
+                itemView.setTag(i);
                 itemView.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mControl.onSelectQingxidu(index, v.getId());
+                        mControl.onSelectQingxidu(index, (Integer) v.getTag());
                     }
                 });
                 if (line != null) {
@@ -1116,6 +1120,8 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
     @Override
     public void seekTo(int process) {
         if (this.playerKernel != null) {
+            // A seek replaces a resume position saved by getCurrentTime.
+            currentPosition = 0;
             // A target past the duration wraps to 0 instead of clamping to the end.
             if (process > this.playerKernel.getDuration()) {
                 process = 0;
