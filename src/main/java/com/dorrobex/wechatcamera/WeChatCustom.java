@@ -53,7 +53,7 @@ public class WeChatCustom extends FrameLayout {
     private RelativeLayout llPlayer;
     private FrameLayout frameLayout;
     private ImageView mPlayerBack;
-    private TextView mPLayerSend;
+    private TextView mPlayerSend;
 
     private IControlCallback mCallback;
     private RelativeLayout llRecorder;
@@ -111,17 +111,17 @@ public class WeChatCustom extends FrameLayout {
         translateAnimation.setDuration(300);
         rootView.setAnimation(translateAnimation);
 
-        llRecorder = (RelativeLayout) findViewById(R.id.ll_recorder);
-        mCameraView = (CameraView) findViewById(R.id.cameraView);
-        mCameraSwitch = (CheckBox) findViewById(R.id.record_camera_switcher);
-        wxRecordButton = (WXRecordButton) findViewById(R.id.record_controller);
-        mRecodeBack = (ImageView) findViewById(R.id.recode_back);
-        mRecordTips = (TextView) findViewById(R.id.recode_tips);
+        llRecorder = findViewById(R.id.ll_recorder);
+        mCameraView = findViewById(R.id.cameraView);
+        mCameraSwitch = findViewById(R.id.record_camera_switcher);
+        wxRecordButton = findViewById(R.id.record_controller);
+        mRecodeBack = findViewById(R.id.recode_back);
+        mRecordTips = findViewById(R.id.recode_tips);
 
-        llPlayer = (RelativeLayout) findViewById(R.id.ll_player);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        mPlayerBack = (ImageView) findViewById(R.id.player_back);
-        mPLayerSend = (TextView) findViewById(R.id.player_send);
+        llPlayer = findViewById(R.id.ll_player);
+        frameLayout = findViewById(R.id.frameLayout);
+        mPlayerBack = findViewById(R.id.player_back);
+        mPlayerSend = findViewById(R.id.player_send);
 
         mCameraSwitch.setOnClickListener(new OnClickListener() {
             @Override
@@ -283,9 +283,9 @@ public class WeChatCustom extends FrameLayout {
 
         mCameraView.addCallback(new PreviewSizesHandler() {
             @Override
-            public void onPreviewSizes(CameraView cameraView, final int heigh, final int width) {
-                super.onPreviewSizes(cameraView, heigh, width);
-                LogsKt.logMED("lihua", "lihua>>onPreviewSizes " + heigh + "  " + width);
+            public void onPreviewSizes(CameraView cameraView, final int height, final int width) {
+                super.onPreviewSizes(cameraView, height, width);
+                LogsKt.logMED("lihua", "lihua>>onPreviewSizes " + height + "  " + width);
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -293,7 +293,7 @@ public class WeChatCustom extends FrameLayout {
                             // Scales the preview to fill the view height while keeping the camera
                             // aspect ratio, e.g. a 1920-high view with a 1080x1920 size gives 1080
                             // wide; the try catches, among others, a zero height.
-                            int tempWidth = mViewHeight * width / heigh;
+                            int tempWidth = mViewHeight * width / height;
                             LogsKt.logMED("lihua", "lihua>>onPreviewSizes 屏幕大小 " + mViewWidth + "  " + mViewHeight +
                                     "   tempWidth: " + tempWidth);
                             FrameLayout.LayoutParams ll = (LayoutParams) mCameraView.getLayoutParams();
@@ -313,7 +313,7 @@ public class WeChatCustom extends FrameLayout {
         showRecoder();
         // Empty or missing tips fall back to the built-in hint text.
         if (!TextUtils.isEmpty(recordTips)) {
-            mRecordTips.setText("" + recordTips);
+            mRecordTips.setText(recordTips);
         } else {
             mRecordTips.setText("轻触拍照，按住摄像");
         }
@@ -339,7 +339,7 @@ public class WeChatCustom extends FrameLayout {
             }
         });
 
-        mPLayerSend.setOnClickListener(new OnClickListener() {
+        mPlayerSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asks the media scanner to index the file so it shows up in the device gallery.
@@ -353,7 +353,7 @@ public class WeChatCustom extends FrameLayout {
                 if (lastSavePath.endsWith("mp4")) {
                     // The duration is read from the player before the thumbnail is built, since
                     // the thumbnail callback may come later.
-                    final int mDuration = videoView.getDuration();
+                    final int duration = videoView.getDuration();
                     MediaUtils.getImageForVideo(rootPath, lastSavePath, new MediaUtils.OnLoadVideoImageListener() {
                         @Override
                         public void onLoadImage(final File file) {
@@ -365,7 +365,7 @@ public class WeChatCustom extends FrameLayout {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    mCallback.onVideo(lastSavePath, file.getPath(), mDuration);
+                                    mCallback.onVideo(lastSavePath, file.getPath(), duration);
                                 }
 
                                 @Override
@@ -450,8 +450,7 @@ public class WeChatCustom extends FrameLayout {
             setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (gestureDetector.onTouchEvent(event)) {
-                    }
+                    gestureDetector.onTouchEvent(event);
                     return true;
                 }
             });
@@ -467,7 +466,7 @@ public class WeChatCustom extends FrameLayout {
             });
             videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer mp, int what, int extra) {
                     // The counter is never reset, so across the whole overlay the player is
                     // rebuilt at most four times (for counts 0 to 3) on errors.
                     if (playErrorCount <= 3) {
@@ -491,8 +490,7 @@ public class WeChatCustom extends FrameLayout {
             setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (gestureDetector.onTouchEvent(event)) {
-                    }
+                    gestureDetector.onTouchEvent(event);
                     return true;
                 }
             });
@@ -543,10 +541,10 @@ public class WeChatCustom extends FrameLayout {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             if (mPlayerBack.getVisibility() == View.VISIBLE) {
                 mPlayerBack.setVisibility(View.GONE);
-                mPLayerSend.setVisibility(View.GONE);
+                mPlayerSend.setVisibility(View.GONE);
             } else {
                 mPlayerBack.setVisibility(View.VISIBLE);
-                mPLayerSend.setVisibility(View.VISIBLE);
+                mPlayerSend.setVisibility(View.VISIBLE);
             }
             return true;
         }
