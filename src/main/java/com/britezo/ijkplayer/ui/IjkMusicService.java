@@ -52,7 +52,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
     }
     @Override
-    public void playUrl(String rul, JSONArray urlDatas, int key, IControlPLayer mControl) {
+    public void playUrl(String title, JSONArray urlDatas, int key, IControlPLayer mControl) {
 
         // An out-of-range key falls back to the first entry; urlDatas must not be null.
         if (key >= 0 && key < urlDatas.length()){
@@ -82,7 +82,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
     }
 
     @Override
-    public void videoViewInit(String url, JSONArray urlDatas, int key, IControlPLayer mControl) {
+    public void videoViewInit(String title, JSONArray urlDatas, int key, IControlPLayer mControl) {
         if (key >= 0 && key < urlDatas.length()){
             mKey = key;
         }else {
@@ -165,7 +165,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
     @Override
     public boolean setAudioTrack(int audioTrack, int lines) {
-        boolean is = false;
+        boolean changed = false;
 
         // getAudioTrack is read as the number of tracks; a change is made only for 1-based indexes
         // when more than one track exists.
@@ -173,10 +173,10 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
 
         if (nums > 1 && audioTrack > 0 && audioTrack <= nums) {
             musicKernel.setAudioTrack(audioTrack, lines);
-            is = true;
+            changed = true;
         }
 
-        return is;
+        return changed;
     }
 
     @Override
