@@ -122,7 +122,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         // Swallows all touches until viewPublic installs the gesture listener.
         this.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -226,8 +226,8 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
     }
 
     @Override
-    public boolean updateUrlDatas(JSONArray temp) {
-        mUrlDatas = temp;
+    public boolean updateUrlDatas(JSONArray urlDatas) {
+        mUrlDatas = urlDatas;
         return true;
     }
 
@@ -297,10 +297,10 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
                         break;
                 }
 
-                // Events the GestureDetector does not consume go to hongbofang. This is what ends
-                // a drag seek on ACTION_UP, because the detector reports no release after
-                // scrolling.
-                return (gestureDetector.onTouchEvent(event)) ? true : hongbofang(event);
+                // Events the GestureDetector does not consume go to endGestureOnRelease. This is
+                // what ends a drag seek on ACTION_UP, because the detector reports no release
+                // after scrolling.
+                return (gestureDetector.onTouchEvent(event)) ? true : endGestureOnRelease(event);
             }
         });
 
@@ -334,7 +334,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             // detector.
             loaddingLayout.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -348,7 +348,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         if (topBar != null) {
             topBar.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -378,7 +378,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         if (qingxudBox != null) {
             qingxudBox.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -387,7 +387,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         if (bottomBar != null) {
             bottomBar.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -561,8 +561,8 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             });
         }
 
-        seekBar1 = (SeekBar) findViewById(R.id.app_video_seekBar);
-        seekBar2 = (SeekBar) findViewById(R.id.app_video_seekBar1);
+        seekBar1 = findViewById(R.id.app_video_seekBar);
+        seekBar2 = findViewById(R.id.app_video_seekBar1);
         if (seekBar1 != null) {
             seekBar1.setOnSeekBarChangeListener(mSeekListener);
         }
@@ -570,13 +570,13 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             seekBar2.setOnSeekBarChangeListener(mSeekListener);
         }
 
-        currentTime1 = (TextView) findViewById(R.id.app_video_currentTime_left);
-        currentTime2 = (TextView) findViewById(R.id.app_video_currentTime_left1);
+        currentTime1 = findViewById(R.id.app_video_currentTime_left);
+        currentTime2 = findViewById(R.id.app_video_currentTime_left1);
         mControl.setTextStyle(this.currentTime1);
         mControl.setTextStyle(this.currentTime2);
 
-        endTime1 = (TextView) findViewById(R.id.app_video_endTime_left);
-        endTime2 = (TextView) findViewById(R.id.app_video_endTime_left1);
+        endTime1 = findViewById(R.id.app_video_endTime_left);
+        endTime2 = findViewById(R.id.app_video_endTime_left1);
         mControl.setTextStyle(this.endTime1);
         mControl.setTextStyle(this.endTime2);
 
@@ -611,43 +611,43 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
                 // Up to five configured speeds fill slots 0 to 4. Missing fields fall back to the
                 // slot's default (1.0, 1.25, 1.5, 1.75, 2.0), and the loop stops after slot 4.
                 if (i == 0) {
-                    TextView speedItem0 = (TextView) findViewById(R.id.speed_item0);
+                    TextView speedItem0 = findViewById(R.id.speed_item0);
                     if (speedItem0 != null) {
-                        Double defalut = 1.0;
-                        String name = speedJson.optString("name", "X" + defalut);
-                        Float speed = Double.valueOf(speedJson.optDouble("speed", defalut)).floatValue();
+                        double defaultSpeed = 1.0;
+                        String name = speedJson.optString("name", "X" + defaultSpeed);
+                        float speed = (float) speedJson.optDouble("speed", defaultSpeed);
                         showSpeedView(speedItem0, name, speed, null);
                     }
                 } else if (i == 1) {
-                    TextView speedItem1 = (TextView) findViewById(R.id.speed_item1);
+                    TextView speedItem1 = findViewById(R.id.speed_item1);
                     if (speedItem1 != null) {
-                        Double defalut = 1.25;
-                        String name = speedJson.optString("name", "X" + defalut);
-                        Float speed = Double.valueOf(speedJson.optDouble("speed", defalut)).floatValue();
+                        double defaultSpeed = 1.25;
+                        String name = speedJson.optString("name", "X" + defaultSpeed);
+                        float speed = (float) speedJson.optDouble("speed", defaultSpeed);
                         showSpeedView(speedItem1, name, speed, findViewById(R.id.speed_line1));
                     }
                 } else if (i == 2) {
-                    TextView speedItem2 = (TextView) findViewById(R.id.speed_item2);
+                    TextView speedItem2 = findViewById(R.id.speed_item2);
                     if (speedItem2 != null) {
-                        Double defalut = 1.5;
-                        String name = speedJson.optString("name", "X" + defalut);
-                        Float speed = Double.valueOf(speedJson.optDouble("speed", defalut)).floatValue();
+                        double defaultSpeed = 1.5;
+                        String name = speedJson.optString("name", "X" + defaultSpeed);
+                        float speed = (float) speedJson.optDouble("speed", defaultSpeed);
                         showSpeedView(speedItem2, name, speed, findViewById(R.id.speed_line2));
                     }
                 } else if (i == 3) {
-                    TextView speedItem3 = (TextView) findViewById(R.id.speed_item3);
+                    TextView speedItem3 = findViewById(R.id.speed_item3);
                     if (speedItem3 != null) {
-                        Double defalut = 1.75;
-                        String name = speedJson.optString("name", "X" + defalut);
-                        Float speed = Double.valueOf(speedJson.optDouble("speed", defalut)).floatValue();
+                        double defaultSpeed = 1.75;
+                        String name = speedJson.optString("name", "X" + defaultSpeed);
+                        float speed = (float) speedJson.optDouble("speed", defaultSpeed);
                         showSpeedView(speedItem3, name, speed, findViewById(R.id.speed_line3));
                     }
                 } else if (i == 4) {
-                    TextView speedItem4 = (TextView) findViewById(R.id.speed_item4);
+                    TextView speedItem4 = findViewById(R.id.speed_item4);
                     if (speedItem4 != null) {
-                        Double defalut = 2.0;
-                        String name = speedJson.optString("name", "X" + defalut);
-                        Float speed = Double.valueOf(speedJson.optDouble("speed", defalut)).floatValue();
+                        double defaultSpeed = 2.0;
+                        String name = speedJson.optString("name", "X" + defaultSpeed);
+                        float speed = (float) speedJson.optDouble("speed", defaultSpeed);
                         showSpeedView(speedItem4, name, speed, findViewById(R.id.speed_line4));
                     }
                     break;
@@ -656,22 +656,22 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         } else {
             // Without configured speeds, only four default slots are filled, and slot 3 is
             // labelled X2.0.
-            TextView speedItem0 = (TextView) findViewById(R.id.speed_item0);
+            TextView speedItem0 = findViewById(R.id.speed_item0);
             if (speedItem0 != null) {
                 showSpeedView(speedItem0, "X1", 1.0F, null);
             }
 
-            TextView speedItem1 = (TextView) findViewById(R.id.speed_item1);
+            TextView speedItem1 = findViewById(R.id.speed_item1);
             if (speedItem1 != null) {
                 showSpeedView(speedItem1, "X1.25", 1.25F, findViewById(R.id.speed_line1));
             }
 
-            TextView speedItem2 = (TextView) findViewById(R.id.speed_item2);
+            TextView speedItem2 = findViewById(R.id.speed_item2);
             if (speedItem2 != null) {
                 showSpeedView(speedItem2, "X1.5", 1.5F, findViewById(R.id.speed_line2));
             }
 
-            TextView speedItem3 = (TextView) findViewById(R.id.speed_item3);
+            TextView speedItem3 = findViewById(R.id.speed_item3);
             if (speedItem3 != null) {
                 showSpeedView(speedItem3, "X2.0", 2.0F, findViewById(R.id.speed_line3));
             }
@@ -739,8 +739,8 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
         mOrientationSensorUtils.onResume();
         isStoping = false;
 
-        mGestureVolumeBrightnessProgressLayout = (TCVolumeBrightnessProgressLayout) findViewById(R.id.gesture_progress);
-        mGestureVideoProgressLayout = (TCVideoProgressLayout) findViewById(R.id.video_progress_layout);
+        mGestureVolumeBrightnessProgressLayout = findViewById(R.id.gesture_progress);
+        mGestureVideoProgressLayout = findViewById(R.id.video_progress_layout);
         mVideoGestureUtil = new VideoGestureUtil(this.mActivity);
         mVideoGestureUtil.setVideoGestureListener(new VideoGestureUtil.VideoGestureListener() {
             @Override
@@ -854,7 +854,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
     }
 
     @Override
-    public void onError(int what, int msg, int videoType) {
+    public void onError(int what, int extra, int videoType) {
         if (this.llbg != null) {
             this.llbg.setVisibility(View.VISIBLE);
         }
@@ -987,9 +987,9 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 
     public void setQingXiDuList() {
         TextView menuItem0 = findViewById(R.id.menu_item0);
-        TextView menuItem1 = (TextView) findViewById(R.id.menu_item1);
-        TextView menuItem2 = (TextView) findViewById(R.id.menu_item2);
-        TextView menuItem3 = (TextView) findViewById(R.id.menu_item3);
+        TextView menuItem1 = findViewById(R.id.menu_item1);
+        TextView menuItem2 = findViewById(R.id.menu_item2);
+        TextView menuItem3 = findViewById(R.id.menu_item3);
 
         View menuLine1 = findViewById(R.id.menu_line1);
         View menuLine2 = findViewById(R.id.menu_line2);
@@ -1034,8 +1034,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 
         // Slots beyond the URL count are hidden with their divider lines. For example, with 2
         // URLs, slots 2 and 3 and lines 2 and 3 are hidden.
-        int temp = 4 - mUrlDatas.length();
-        if (temp > 0) {
+        if (mUrlDatas.length() < 4) {
             for (int i = mUrlDatas.length(); i < 4; i++) {
                 TextView itemView = null;
                 View line = null;
@@ -1551,7 +1550,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
             isShowControlPanl = !isShowControlPanl;
         }
 
-        RelativeLayout edittextButtom1 = (RelativeLayout) findViewById(R.id.app_video_edittext_buttom);
+        RelativeLayout edittextButtom1 = findViewById(R.id.app_video_edittext_buttom);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         if (isScreenFull) {
@@ -1853,12 +1852,10 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
                         long tcpSpeed = IjkPlayerService.this.playerKernel.getTcpSpeed();
                         String sTcpSpeed = "";
                         if (tcpSpeed > 0 && uiConfig.isNetworkSpeed()) {
-                            // The multiply and divide by 1000 leave the integer value unchanged,
-                            // so it is shown as bytes per second with decimal thresholds. For
-                            // example, 1,500,000 shows "1.50 MB/s" and 2,300 shows "2.3 KB/s". A
-                            // zero or negative speed, or networkSpeed turned off, shows an empty
-                            // string.
-                            float bytesPerSec = tcpSpeed * 1000 / 1000;
+                            // Shown as bytes per second with decimal thresholds. For example,
+                            // 1,500,000 shows "1.50 MB/s" and 2,300 shows "2.3 KB/s". A zero or
+                            // negative speed, or networkSpeed turned off, shows an empty string.
+                            float bytesPerSec = tcpSpeed;
                             if (bytesPerSec >= 1000 * 1000) {
                                 sTcpSpeed = String.format("%.2f MB/s", bytesPerSec / 1000f / 1000f);
                             } else if (bytesPerSec >= 1000) {
@@ -2025,7 +2022,7 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
     }
 
     // 手势未处理的抬起事件，结束手势拖动
-    private boolean hongbofang(MotionEvent event) {
+    private boolean endGestureOnRelease(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 endGesture();
@@ -2036,9 +2033,9 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 /*************************************** Danmu **********************************/
 
     @Override
-    public void sendDanmu(boolean isCleanCache, boolean isLoop, List<HashMap<String, String>> porpertys) {
+    public void sendDanmu(boolean isCleanCache, boolean isLoop, List<HashMap<String, String>> items) {
         if (mDanmuView != null) {
-            mDanmuView.sendDanmu(isCleanCache, isLoop, porpertys);
+            mDanmuView.sendDanmu(isCleanCache, isLoop, items);
         }
     }
 
@@ -2101,8 +2098,8 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
 
                 // A fresh Handler on the calling thread resumes playback 400 ms after the track
                 // switch.
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                Handler resumeHandler = new Handler();
+                resumeHandler.postDelayed(new Runnable() {
                     public void run() {
                         playerKernel.start();
                     }
