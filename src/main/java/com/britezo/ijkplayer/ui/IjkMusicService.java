@@ -125,12 +125,10 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener{
             }else {
                 musicKernel.start();
                 mControl.clickPlayBtn(index);
-                // A position saved by getCurrentTime is restored once after resuming and then
-                // cleared, so later starts resume where the kernel stopped. A seek in between
-                // clears it too.
+                // A position saved by getCurrentTime is restored once after resuming; seekTo clears
+                // it, so later starts resume where the kernel stopped.
                 if (currentPosition > 0) {
                     seekTo(currentPosition);
-                    currentPosition = 0;
                 }
 
             }

@@ -1100,11 +1100,10 @@ public class IjkPlayerService extends FrameLayout implements IjkKernelListener,P
                 if (uiConfig.isUiLive()) {
                     this.currentPosition = 0;
                 } else {
-                    // The saved resume position is used once and then cleared, so later play or
+                    // The saved resume position is used once; seekTo clears it, so later play or
                     // pause presses do not jump back. Live streams always discard it.
                     if (this.currentPosition > 0) {
                         this.seekTo(this.currentPosition);
-                        this.currentPosition = 0;
                     }
                 }
 
